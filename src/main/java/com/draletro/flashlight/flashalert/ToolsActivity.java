@@ -215,6 +215,7 @@ public class ToolsActivity extends AppCompatActivity {
         btnDJOn = findViewById(R.id.b3);
         remoteFlashOn = findViewById(R.id.remoteFlashOn);
         remoteFlashOff = findViewById(R.id.remoteFlashOff);
+        layout = findViewById(R.id.layoutButtons);
         // frAds must be assigned before loadAdsNative, which uses it on every path.
         frAds = (FrameLayout) findViewById(R.id.fr_ads);
         loadAdsNative();
