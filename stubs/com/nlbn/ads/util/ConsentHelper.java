@@ -11,8 +11,6 @@ public class ConsentHelper {
     private static final String PREFS_NAME = "ads_consent";
     private static final String KEY_CAN_REQUEST_ADS = "can_request_ads";
 
-    private static ConsentHelper instance;
-
     private final SharedPreferences preferences;
 
     /**
@@ -26,11 +24,11 @@ public class ConsentHelper {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized ConsentHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConsentHelper(context);
-        }
-        return instance;
+    /**
+     * The state lives in the preferences, so each call may hand out a new helper.
+     */
+    public static ConsentHelper getInstance(Context context) {
+        return new ConsentHelper(context);
     }
 
     /**

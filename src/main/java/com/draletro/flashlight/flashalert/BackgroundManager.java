@@ -21,7 +21,7 @@ public class BackgroundManager {
     private static final long ALARM_INTERVAL = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
     private static BackgroundManager instance;
     private Context context;
-    private boolean receiversStarted;
+    private Context registeredWith;
 
     public static synchronized BackgroundManager getInstance() {
         if (instance == null) {
@@ -36,13 +36,13 @@ public class BackgroundManager {
     }
 
     /**
-     * Registers both receivers once per process.
+     * Registers both receivers once with the application.
      */
     public void startReciver() {
-        if (receiversStarted) {
+        if (registeredWith == context) {
             return;
         }
-        receiversStarted = true;
+        registeredWith = context;
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

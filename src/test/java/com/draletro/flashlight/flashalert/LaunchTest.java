@@ -1,6 +1,7 @@
 package com.draletro.flashlight.flashalert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,5 +25,7 @@ public class LaunchTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LanguageScreenActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // The splash ad flow moves on exactly once.
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
