@@ -48,7 +48,7 @@ public class ConsentHelper {
     }
 
     public boolean canLoadAndShowAds() {
-        return preferences.getBoolean(KEY_CAN_REQUEST_ADS, false);
+        return canRequestAds();
     }
 
     /**
