@@ -72,6 +72,7 @@ public class StartFlowTest {
         TutorialScreenActivity intro = start(TutorialScreenActivity.class, intent);
         assertEquals("fr", intro.getResources().getConfiguration().getLocales().get(0).getLanguage());
         TextView tvNext = intro.findViewById(R.id.tv_next);
+        assertEquals("Suivant", tvNext.getText().toString());
         tvNext.performClick();
         ImageView dot2 = intro.findViewById(R.id.view2);
         assertEquals(R.drawable.ic_dot_position, shadowOf(dot2.getDrawable()).getCreatedFromResId());
