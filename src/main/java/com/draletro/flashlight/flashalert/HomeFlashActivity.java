@@ -231,6 +231,7 @@ public class HomeFlashActivity extends AppCompatActivity {
                     Toast.makeText(HomeFlashActivity.this, getString(R.string.thank_you_for_rating), Toast.LENGTH_SHORT).show();
                     SharePrefUtils.forceRated(HomeFlashActivity.this);
                     dialog.dismiss();
+                    binding.appBarHomeFlash.frAds.setVisibility(View.VISIBLE);
                 }
             });
             // By the time the delayed runnable runs, the window token may no longer be valid, for
@@ -378,10 +379,10 @@ public class HomeFlashActivity extends AppCompatActivity {
                     @Override
                     public void send(String content) {
                         // The address and subject come from SharePrefUtils. The typed text is
-                        // appended after a fixed body prefix.
+                        // appended after a fixed body prefix, encoded so & # ? stay in the body.
                         Uri uri = Uri.parse("mailto:" + SharePrefUtils.email
                                 + "?subject=" + SharePrefUtils.subjectFeedback
-                                + "&body=" + "Feedback content: " + content);
+                                + "&body=" + Uri.encode("Feedback content: " + content));
 
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(uri);

@@ -111,8 +111,8 @@ class LanguageScreenActivity : AppCompatActivity(), IClickLanguage {
     }
 
     /**
-     * Done saves model.isoLanguage. If no row is tapped, the value from the default
-     * LanguageModel() is saved, not the pre-checked row.
+     * Done saves model.isoLanguage. If no row is tapped, that is the pre-checked row, or the
+     * default LanguageModel() when no row matches the saved language.
      */
     override fun onClick(data: LanguageModel) {
         adapter?.setSelectLanguage(data)
@@ -222,6 +222,7 @@ class LanguageScreenActivity : AppCompatActivity(), IClickLanguage {
                 if (myLocale == listLanguage[i].isoLanguage) {
                     val languageFirst = listLanguage[i]
                     languageFirst.check = true
+                    model = languageFirst
                     listLanguage.remove(languageFirst)
                     listLanguage.add(0, languageFirst)
 
@@ -232,6 +233,7 @@ class LanguageScreenActivity : AppCompatActivity(), IClickLanguage {
             } else {
                 if (myLocale == listLanguage[i].isoLanguage) {
                     listLanguage[i].check = true
+                    model = listLanguage[i]
                 }
             }
 

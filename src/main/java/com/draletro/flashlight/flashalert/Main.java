@@ -369,13 +369,13 @@ public class Main extends AppCompatActivity {
         frAds = (FrameLayout) findViewById(R.id.fr_ads);
         loadNative();
         if (new CheckInternet(this).haveNetworkConnection() && ConsentHelper.getInstance(this).canRequestAds()) {
-            binding.banner.setVisibility(View.VISIBLE);
+            findViewById(R.id.banner).setVisibility(View.VISIBLE);
             BannerPlugin.Config bannerConfig = new BannerPlugin.Config();
             bannerConfig.defaultAdUnitId = getString(R.string.banner);
             bannerConfig.defaultBannerType = BannerPlugin.BannerType.Adaptive;
             Admob.getInstance().loadBannerPlugin(this, findViewById(R.id.banner), findViewById(R.id.shimmer), bannerConfig);
         } else {
-            binding.banner.setVisibility(View.GONE);
+            findViewById(R.id.banner).setVisibility(View.GONE);
         }
         // Progress is restored before the listeners below are attached, so restoring does not
         // write the values back.
@@ -594,7 +594,7 @@ public class Main extends AppCompatActivity {
                     editor.putBoolean("enablef", true);
                     editor.commit();
 
-                    setActiveFlash(true);
+                    setActiveFlash(btnActive.isActivated());
 
                     // The background receiver and alarm are restarted when the master switch goes
                     // on. Turning it off only stores the flag and dims the controls.
@@ -630,7 +630,8 @@ public class Main extends AppCompatActivity {
 
     /**
      * Callservice is stopped here only when the flash status is on and this instance started it.
-     * In that case the start and stop buttons also go back to their stopped state.
+     * In that case the start and stop buttons and the timing bars also go back to their stopped
+     * state.
      */
     public void onStop() {
         boolean FlashEnabled = sharePreference.getBoolean("FLAG_FLASH_STATUS", false);
@@ -645,6 +646,9 @@ public class Main extends AppCompatActivity {
             onflash.setVisibility(View.VISIBLE);
             offflash.setEnabled(false);
             offflash.setVisibility(View.INVISIBLE);
+            serviceOn = false;
+            findViewById(R.id.seekBar1).setEnabled(true);
+            findViewById(R.id.seekBar2).setEnabled(true);
         }
         super.onStop();
     }

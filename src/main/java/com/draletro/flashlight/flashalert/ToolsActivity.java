@@ -111,7 +111,13 @@ public class ToolsActivity extends AppCompatActivity {
                 .flatMap(t -> {
                     // This runs on the interval's computation thread. Everything after observeOn
                     // runs on an io thread, so the on and off calls happen on different threads.
-                    YadavCameraManager.getInstance().turnOnFlash();
+                    // A stop disposes the stream, which interrupts a running tick, before it turns
+                    // the flash off under this lock, so a tick that gets the lock later skips the on.
+                    synchronized (YadavCameraManager.getInstance()) {
+                        if (!Thread.currentThread().isInterrupted()) {
+                            YadavCameraManager.getInstance().turnOnFlash();
+                        }
+                    }
                     return Observable.just(t);
                 })
                 .observeOn(Schedulers.io())
@@ -242,7 +248,7 @@ public class ToolsActivity extends AppCompatActivity {
 
                 // Only one stream is active at a time, because every start path clears the
                 // composite before adding to it.
-                disposables.add(repeatWithDelay().subscribe());
+                disposables.add(repeatWithDelay().subscribe(t -> { }, Throwable::printStackTrace));
             }
         });
 
@@ -272,7 +278,7 @@ public class ToolsActivity extends AppCompatActivity {
                 timeDelay = 50L;
                 isScreenLightMode = false;
 
-                disposables.add(repeatWithDelay().subscribe());
+                disposables.add(repeatWithDelay().subscribe(t -> { }, Throwable::printStackTrace));
             }
         });
 
@@ -302,7 +308,7 @@ public class ToolsActivity extends AppCompatActivity {
                 timeDelay = 0L;
                 isScreenLightMode = true;
 
-                disposables.add(repeatWithDelay().subscribe());
+                disposables.add(repeatWithDelay().subscribe(t -> { }, Throwable::printStackTrace));
             }
         });
 

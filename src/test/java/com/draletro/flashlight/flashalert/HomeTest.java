@@ -120,7 +120,7 @@ public class HomeTest {
         feedback.findViewById(R.id.btn_send).performClick();
         Intent mail = chosen();
         assertEquals("mailto", mail.getData().getScheme());
-        assertTrue(mail.getData().toString().endsWith("Feedback content: Works well"));
+        assertTrue(mail.getData().getSchemeSpecificPart().endsWith("Feedback content: Works well"));
         assertFalse(feedback.isShowing());
 
         drawerEntry(R.id.llPrivacy).performClick();

@@ -107,10 +107,14 @@ public class StartFlowTest {
         SystemUtil.setPreLanguage(RuntimeEnvironment.getApplication(), "fr");
         LanguageScreenActivity language = start(LanguageScreenActivity.class, null);
         assertEquals("France", row(language, 0).getText().toString());
+        // Done without a tap keeps the checked language, and confirms it.
+        language.findViewById(R.id.iv_done).performClick();
+        assertEquals("fr", SystemUtil.getPreLanguage(language));
 
-        myPre.edit().putBoolean("nativeLanguage", true).commit();
         language = start(LanguageScreenActivity.class, null);
         assertEquals("France", row(language, 2).getText().toString());
+        language.findViewById(R.id.iv_done).performClick();
+        assertEquals("fr", SystemUtil.getPreLanguage(language));
     }
 
     @Test

@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.draletro.flashlight.flashalert.Utilities.YadavCameraManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -82,6 +88,32 @@ public class ToolsTest {
         click(R.id.b3);
         assertTrue(FlashTest.torchOnCount(torchOns, 300) >= 3);
         click(R.id.b4);
+    }
+
+    @Test
+    public void aCameraErrorEndsTheModeWithoutAnUndeliveredError() throws Exception {
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            click(R.id.b3);
+            shadowOf(cameraManager).removeCamera("0");
+            Thread.sleep(200);
+            assertTrue(undelivered.isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void stoppingWhileATickWaitsForTheCameraLeavesTheTorchOff() throws Exception {
+        synchronized (YadavCameraManager.getInstance()) {
+            click(R.id.b3);
+            // DJ ticks every 50 ms, so by now a tick is waiting for the camera.
+            Thread.sleep(200);
+            click(R.id.b4);
+        }
+        Thread.sleep(100);
+        assertFalse(torchLit());
     }
 
     @Test
