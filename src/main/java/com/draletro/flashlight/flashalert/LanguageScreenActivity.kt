@@ -60,7 +60,7 @@ class LanguageScreenActivity : AppCompatActivity(), IClickLanguage {
             // touched at rawX 150, gives x 90.
             val x = ev.rawX + v.left - scrcoords[0]
             val y = ev.rawY + v.top - scrcoords[1]
-            if (x < v.left || x > v.right || y < v.top || y > v.bottom) (this).hideKeyboard()
+            if (x < v.left || x > v.right || y < v.top || y > v.bottom) hideKeyboard()
         }
         return super.dispatchTouchEvent(ev)
     }

@@ -282,7 +282,7 @@ public class Main extends AppCompatActivity {
         });
 
 
-        boolean FlashEnabled = sharePreference.getBoolean("FLAG_FLASH_STATUS", false);
+        boolean FlashEnabled = sharePreference.getBoolean(FLAG_FLASH_STATUS, false);
         setActiveFlash(FlashEnabled);
         btnActive.setActivated(FlashEnabled);
         this.btnActive.setOnClickListener(view -> {
@@ -297,7 +297,7 @@ public class Main extends AppCompatActivity {
             btnActive.setActivated(activated);
 
             // onCreate restores FLAG_FLASH_STATUS from this value, and onStop checks it.
-            editor.putBoolean("FLAG_FLASH_STATUS", activated);
+            editor.putBoolean(FLAG_FLASH_STATUS, activated);
             editor.commit();
             setActiveFlash(activated);
 
@@ -359,14 +359,14 @@ public class Main extends AppCompatActivity {
         });
 
 
-        tvOnTime = (TextView) findViewById(R.id.textView3);
-        tvOffTime = (TextView) findViewById(R.id.textView5);
-        tvCount = (TextView) findViewById(R.id.textView7);
-        onflash = (Button) findViewById(R.id.b1);
-        offflash = (Button) findViewById(R.id.b2);
+        tvOnTime = findViewById(R.id.textView3);
+        tvOffTime = findViewById(R.id.textView5);
+        tvCount = findViewById(R.id.textView7);
+        onflash = findViewById(R.id.b1);
+        offflash = findViewById(R.id.b2);
         // frAds must be assigned before loadNative, which hides it at once when there is no
         // network or no consent.
-        frAds = (FrameLayout) findViewById(R.id.fr_ads);
+        frAds = findViewById(R.id.fr_ads);
         loadNative();
         if (new CheckInternet(this).haveNetworkConnection() && ConsentHelper.getInstance(this).canRequestAds()) {
             findViewById(R.id.banner).setVisibility(View.VISIBLE);
@@ -379,9 +379,9 @@ public class Main extends AppCompatActivity {
         }
         // Progress is restored before the listeners below are attached, so restoring does not
         // write the values back.
-        SeekBar sb1 = (SeekBar) findViewById(R.id.seekBar1);
-        SeekBar sb2 = (SeekBar) findViewById(R.id.seekBar2);
-        SeekBar sb3 = (SeekBar) findViewById(R.id.seekBar3);
+        SeekBar sb1 = findViewById(R.id.seekBar1);
+        SeekBar sb2 = findViewById(R.id.seekBar2);
+        SeekBar sb3 = findViewById(R.id.seekBar3);
         // stored values are progress + 50, so take the offset back off when restoring
         sb1.setProgress(sharePreference.getInt(FLAG_FLASH_ON_MILISECOND, 200) - 50);
         sb2.setProgress(sharePreference.getInt(FLAG_FLASH_OFF_MILISECOND, 200) - 50);
@@ -634,7 +634,7 @@ public class Main extends AppCompatActivity {
      * state.
      */
     public void onStop() {
-        boolean FlashEnabled = sharePreference.getBoolean("FLAG_FLASH_STATUS", false);
+        boolean FlashEnabled = sharePreference.getBoolean(FLAG_FLASH_STATUS, false);
 
         if (FlashEnabled && serviceOn) {
             try {

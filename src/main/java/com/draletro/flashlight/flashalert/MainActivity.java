@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity
             {
                 itemView = layoutInflater.inflate( R.layout.list_item, parent, false);
                 holder    = new ViewHolderEdit();
-                holder.icon = (ImageView)itemView.findViewById( R.id.app_icon_iv);
-                holder.name    = (TextView)itemView.findViewById(R.id.app_name_tv);
-                holder.checkBox    = (SwitchCompat) itemView.findViewById(R.id.checkBoxEdit);
+                holder.icon = itemView.findViewById( R.id.app_icon_iv);
+                holder.name    = itemView.findViewById(R.id.app_name_tv);
+                holder.checkBox    = itemView.findViewById(R.id.checkBoxEdit);
                 itemView.setTag(holder);
             }
             else

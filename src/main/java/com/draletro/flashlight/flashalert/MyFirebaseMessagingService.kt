@@ -12,7 +12,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
-        Log.d(TAG, "From: ${remoteMessage!!.from}")
+        Log.d(TAG, "From: ${remoteMessage.from}")
 
 
         if (remoteMessage.data.size > 0) {

@@ -223,7 +223,7 @@ public class ToolsActivity extends AppCompatActivity {
         remoteFlashOff = findViewById(R.id.remoteFlashOff);
         layout = findViewById(R.id.layoutButtons);
         // frAds must be assigned before loadAdsNative, which uses it on every path.
-        frAds = (FrameLayout) findViewById(R.id.fr_ads);
+        frAds = findViewById(R.id.fr_ads);
         loadAdsNative();
 
         btnModeSOSOn.setOnClickListener(new View.OnClickListener() {
