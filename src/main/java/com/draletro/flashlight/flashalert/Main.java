@@ -26,7 +26,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -245,12 +244,8 @@ public class Main extends AppCompatActivity {
         swIncomingCall = findViewById(R.id.swIncoming);
         swNotification = findViewById(R.id.swNotification);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-
-        int hasFlash = getPackageManager()
-                .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? 1 : 0;
-        if (hasFlash == 0) {
+        if (!getPackageManager()
+                .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             setActiveFlash(false);
         }
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -109,7 +108,6 @@ public class Splash extends AppCompatActivity {
         SystemUtil.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-        ImageView imgTel = findViewById(R.id.textView1);
 
         progressBar = findViewById(R.id.progress_bar);
         // Uses the "MY_PRE" file, not the default preferences that MainActivity reads.

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -202,9 +201,6 @@ public class ToolsActivity extends AppCompatActivity {
         } catch (CameraAccessException e) {
             e.printStackTrace();
         }
-
-        LinearLayoutManager RecyclerViewLayoutManager = new LinearLayoutManager(this);
-        RecyclerViewLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // The editor is created once and reused by every later put and commit in this class.
         sharePreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
