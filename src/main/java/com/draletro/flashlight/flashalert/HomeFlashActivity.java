@@ -512,8 +512,8 @@ public class HomeFlashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(LoadAdError adError) {
+                            super.onAdFailedToLoad(adError);
                             // A failed show takes the same path as a close, so navigation, the
                             // cooldown and the reload still happen.
                             onAdClosed();
@@ -550,8 +550,8 @@ public class HomeFlashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(LoadAdError i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(LoadAdError adError) {
+                            super.onAdFailedToLoad(adError);
                             onAdClosed();
                         }
                     });
@@ -585,17 +585,17 @@ public class HomeFlashActivity extends AppCompatActivity {
      * A long press of the menu key is consumed. All other keys keep the default result.
      */
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool = super.onKeyDown(paramInt, paramKeyEvent);
-        if ((paramInt == KeyEvent.KEYCODE_MENU) && (paramKeyEvent.isLongPress())) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = super.onKeyDown(keyCode, event);
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.isLongPress())) {
             return true;
         }
-        return bool;
+        return handled;
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu paramMenu) {
-        super.onPrepareOptionsMenu(paramMenu);
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         return true;
     }
 

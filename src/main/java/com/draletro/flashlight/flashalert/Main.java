@@ -388,7 +388,7 @@ public class Main extends AppCompatActivity {
         tvOffTime.setText(sharePreference.getInt(FLAG_FLASH_OFF_MILISECOND, 200) + "ms");
         tvCount.setText("" + (sharePreference.getInt("no", 2)));
         sb1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar s1, int progressnow, boolean fq) {
+            public void onProgressChanged(SeekBar seekBar, int progressnow, boolean fromUser) {
                 // Progress 0 stores 50 ms, and the default of 200 ms corresponds to progress 150.
                 progressnow = progressnow + 50;
                 tvOnTime.setText(Integer.toString(progressnow) + "ms");
@@ -398,15 +398,15 @@ public class Main extends AppCompatActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         sb2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar s1, int progressnow, boolean fq) {
+            public void onProgressChanged(SeekBar seekBar, int progressnow, boolean fromUser) {
                 progressnow = progressnow + 50;
                 tvOffTime.setText(Integer.toString(progressnow) + "ms");
                 editor.putInt(FLAG_FLASH_OFF_MILISECOND, progressnow);
@@ -415,16 +415,16 @@ public class Main extends AppCompatActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         sb3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public void onProgressChanged(SeekBar s1, int progressnow, boolean fq) {
+            public void onProgressChanged(SeekBar seekBar, int progressnow, boolean fromUser) {
                 progressnow = progressnow + 1;
                 tvCount.setText("" + progressnow);
                 editor.putInt("no", progressnow);
@@ -432,11 +432,11 @@ public class Main extends AppCompatActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
 
@@ -451,7 +451,7 @@ public class Main extends AppCompatActivity {
             sb2.setEnabled(false);
         }
         onflash.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 BackgroundManager.getInstance().init(getApplicationContext()).startReciver();
                 BackgroundManager.getInstance().init(getApplicationContext()).startAlarmManager();
                 editor.putInt("call", 1);
@@ -481,7 +481,7 @@ public class Main extends AppCompatActivity {
             }
         });
         offflash.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 editor.putBoolean("MAIN_TURN_ON", false);
                 editor.commit();
 
@@ -549,8 +549,8 @@ public class Main extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onAdFailedToLoad(LoadAdError i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(LoadAdError adError) {
+                                super.onAdFailedToLoad(adError);
                                 // A failed ad runs the same path as a closed one, so the screen
                                 // still finishes and the next ad is still requested.
                                 onAdClosed();

@@ -73,12 +73,12 @@ public class Splash extends AppCompatActivity {
      * flags force the earlier screens even after they were shown once.
      */
     void openNextScreen() {
-        boolean dl = sharedPreferences.getBoolean("display_language", false);
-        boolean di = sharedPreferences.getBoolean("display_intro", false);
-        if (!sharedPreferences.getBoolean("IS_SHOWED_LANGUAGE", false) || dl) {
+        boolean displayLanguage = sharedPreferences.getBoolean("display_language", false);
+        boolean displayIntro = sharedPreferences.getBoolean("display_intro", false);
+        if (!sharedPreferences.getBoolean("IS_SHOWED_LANGUAGE", false) || displayLanguage) {
             Intent intent = new Intent(Splash.this, LanguageScreenActivity.class);
             startActivity(intent);
-        } else if (!sharedPreferences.getBoolean("IS_SHOWED_INTRO", false) || di) {
+        } else if (!sharedPreferences.getBoolean("IS_SHOWED_INTRO", false) || displayIntro) {
             Intent intent = new Intent(Splash.this, TutorialScreenActivity.class);
             startActivity(intent);
         } else {

@@ -65,9 +65,8 @@ class TutorialScreenActivity : AppCompatActivity() {
 
     private fun hideKeyboard(activity: Activity?) {
         if (activity != null && activity.window != null) {
-            val view = activity.window.decorView
-            val baseInputMethodManagerClass = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            baseInputMethodManagerClass.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
+            val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            inputMethodManager.hideSoftInputFromWindow(activity.window.decorView.windowToken, 0)
         }
     }
 
@@ -84,10 +83,10 @@ class TutorialScreenActivity : AppCompatActivity() {
             try {
                 // A shimmer placeholder fills the container until the callback swaps in the real
                 // ad view.
-                val adRequest = LayoutInflater.from(this).inflate(R.layout.ads_native_shimmer, null)
+                val shimmerView = LayoutInflater.from(this).inflate(R.layout.ads_native_shimmer, null)
                 mDataBinding.frAds.visibility = View.VISIBLE
                 mDataBinding.frAds.removeAllViews()
-                mDataBinding.frAds.addView(adRequest)
+                mDataBinding.frAds.addView(shimmerView)
                 Admob.getInstance().loadNativeAd(this, idAdsNative, object : NativeCallback() {
                     @SuppressLint("InflateParams")
                     override fun onNativeAdLoaded(nativeAd: NativeAd) {
@@ -121,10 +120,10 @@ class TutorialScreenActivity : AppCompatActivity() {
         // hide keyboard when the focused EditText is touched outside its bounds
         val v = currentFocus
         if (v != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_MOVE) && v is EditText) {
-            val w = v.javaClass.name
+            val className = v.javaClass.name
             // Editable views whose class lives under android.webkit are skipped, so their keyboard
             // is never hidden here.
-            if (!w.startsWith("android.webkit.")) {
+            if (!className.startsWith("android.webkit.")) {
                 val location = IntArray(2)
                 v.getLocationOnScreen(location)
                 // Converts the raw screen position into the EditText's parent coordinates so it
