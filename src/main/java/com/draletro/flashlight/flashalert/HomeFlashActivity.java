@@ -63,7 +63,7 @@ public class HomeFlashActivity extends AppCompatActivity {
     private ActivityHomeFlashBinding binding;
     /**
      * Two-step exit. At 1, a back press shows a toast and moves this to 2. At 2, the next press
-     * closes the whole task. No shown code resets it.
+     * closes the whole task. Nothing resets it.
      */
     private int countExit = 1;
 

@@ -52,8 +52,8 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 8-13: Main's settings, the flashing service, notification handling, the background
- * receivers, the app list and the advanced settings. Robolectric's camera is the device's torch.
+ * Main's settings, the flashing service, notification handling, the background receivers, the
+ * app list and the advanced settings. Robolectric's camera is the device's torch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 5-7 and 15-17: home, its drawer and dialogs, the screens it opens, and the interstitial
- * gating on the ad stand-in (job 19).
+ * Home, its drawer and dialogs, the screens it opens, and the interstitial gating on the ad
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 18: push messages, delivered to the service as the platform delivers them.
+ * Push messages, delivered to the service as the platform delivers them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {

@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1-4: Splash, the language screen, the intro and the permission screen, started from the
- * launcher as a new user would.
+ * Splash, the language screen, the intro and the permission screen, started from the launcher
+ * as a new user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {

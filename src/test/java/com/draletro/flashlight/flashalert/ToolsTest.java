@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 14: the tools screen's SOS, DJ and screen-light modes on Robolectric's camera.
+ * The tools screen's SOS, DJ and screen-light modes on Robolectric's camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
