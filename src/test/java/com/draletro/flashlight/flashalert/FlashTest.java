@@ -258,7 +258,9 @@ public class FlashTest {
         preferences.edit().putBoolean(Main.FLAG_FLASH_STATUS, true).putBoolean(Main.FLAG_INCOMING_TEXT, true).commit();
         post(SMS_APP, Notification.CATEGORY_MESSAGE);
         ServiceController<Callservice> service = runStartedCallservice();
-        assertTrue(torchOnCount(300) > 0);
+        // Counted from the start: the first flash may come before this thread waits.
+        Thread.sleep(300);
+        assertTrue(torchOns.get() > 0);
 
         idle(1499);
         assertNull(shadowOf(app).getNextStoppedService());
